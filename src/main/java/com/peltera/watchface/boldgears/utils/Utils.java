@@ -60,9 +60,8 @@ public class Utils {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.clock_widget);
         views.setTextViewText(R.id.widget_time, DateFormat.getTimeFormat(context).format(System.currentTimeMillis()));
         PelteraData pelteraData = new PelteraData(context, "data", "DATA_PASSWORD_PLACEHOLDER");
-        String temp = pelteraData.getString("weatherTemp");
-        views.setTextViewText(R.id.widget_weather, sharedPrefs.getBoolean("isWeatherSwitch", false) && !temp.isEmpty()
-                ? temp + "\u00B0C " + pelteraData.getString("weatherDescription") : "");
+        String temp = sharedPrefs.getBoolean("isWeatherSwitch", false) ? pelteraData.getString("weatherTemp") : "";
+        views.setTextViewText(R.id.widget_weather, temp.isEmpty() ? "" : temp + "\u00B0C " + pelteraData.getString("weatherDescription"));
 
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         if (sharedPrefs.getBoolean("isLargeWidgetActive", false)) {
